@@ -10,6 +10,7 @@ import org.jbox2d.common.Mat22;
 import org.jbox2d.common.Vec2;
 import org.jbox2d.common.Vec3;
 import org.jbox2d.dynamics.contacts.CircleContact;
+import org.jbox2d.dynamics.contacts.Contact;
 import org.jbox2d.dynamics.contacts.PolygonAndCircleContact;
 import org.jbox2d.dynamics.contacts.PolygonContact;
 
@@ -34,9 +35,9 @@ public class WorldPool implements IWorldPool {
     private final OrderedStack<Vec3> vec3s;
     private final OrderedStack<Mat22> mats;
     private final OrderedStack<AABB> aabbs;
-    private final MutableStack<PolygonContact> pcstack;
-    private final MutableStack<CircleContact> ccstack;
-    private final MutableStack<PolygonAndCircleContact> cpstack;
+    private final MutableStack<Contact, PolygonContact> pcstack;
+    private final MutableStack<Contact, CircleContact> ccstack;
+    private final MutableStack<Contact, PolygonAndCircleContact> cpstack;
 
     // A set of useful algorithm classes that have to be created just once.
     private final Distance dist;
@@ -53,9 +54,9 @@ public class WorldPool implements IWorldPool {
         vec3s = new OrderedStack<Vec3>(Vec3.class, argStackSize, argContainerSize);
         mats = new OrderedStack<Mat22>(Mat22.class, argStackSize, argContainerSize);
         aabbs = new OrderedStack<AABB>(AABB.class, argStackSize, argContainerSize);
-        pcstack = new MutableStack<PolygonContact>(PolygonContact.class, 10, classes, args);
-        ccstack = new MutableStack<CircleContact>(CircleContact.class, 10, classes, args);
-        cpstack = new MutableStack<PolygonAndCircleContact>(PolygonAndCircleContact.class, 10,
+        pcstack = new MutableStack<Contact, PolygonContact>(PolygonContact.class, 10, classes, args);
+        ccstack = new MutableStack<Contact, CircleContact>(CircleContact.class, 10, classes, args);
+        cpstack = new MutableStack<Contact, PolygonAndCircleContact>(PolygonAndCircleContact.class, 10,
                 classes, args);
 
         dist = new Distance();

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 class AchievementState {
     /**
      * The flags are pending unlocks. unlockAchievements sends each set flag and then clears it.
-     * boredSteps is sent but never cleared there.
+     * boredSteps is the count of steps not yet sent; it is cleared there once sent.
      */
     final GamePlayActivity activity;
     boolean prime;

@@ -144,6 +144,29 @@ public class GamePlayActivity extends BaseGameActivity {
     }
 
     /**
+     * Called by the game view at game over: shows the game over screen with that score.
+     *
+     * @param score the score of the game
+     */
+    public void showFinalScore(int score) {
+        showGameOver(score);
+    }
+
+    /**
+     * Called by each new game view: loads the interstitial shown when its game ends.
+     */
+    public void onGameViewCreated() {
+        loadInterstitial();
+    }
+
+    /**
+     * Called by the game view when its game ends: shows the interstitial.
+     */
+    public void onGameFinished() {
+        showInterstitial();
+    }
+
+    /**
      * Submits the best score
      *
      * @param score the score to be submitted
@@ -321,12 +344,13 @@ public class GamePlayActivity extends BaseGameActivity {
                 editor.putBoolean("mLeetAchievement", achievements.leet);
                 achievements.leet = false;
             }
-            // The whole count goes as one increment. It is written to prefs and kept, not cleared
-            // like the flags.
+            // The whole count goes as one increment and is then cleared, so prefs keep only
+            // the steps still unsent.
             if (achievements.boredSteps > 0) {
                 Games.Achievements.increment(getApiClient(),
                         getString(R.string.achievement_bored),
                         achievements.boredSteps);
+                achievements.boredSteps = 0;
                 editor.putInt("mBoredSteps", achievements.boredSteps);
             }
             // Commit to storage

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads' AdSize, which no registry here serves: a banner's size in dp.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
