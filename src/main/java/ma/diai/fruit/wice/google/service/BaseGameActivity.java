@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * An {@code Activity} signed in to Google Play Games through its {@link GameHelper}: it signs in on
- * start and disconnects on stop, and the subclass is told how each sign-in ends.
+ * start and disconnects on stop, and the subclass is told when a sign-in succeeds or fails.
  */
 public abstract class BaseGameActivity extends Activity {
 
