@@ -283,8 +283,8 @@ public class GamePlayActivity extends BaseGameActivity {
             showAchievementToast(getString(R.string.achievement_humble));
         }
 
-        // Exact match only; 1331 does not count.
-        if (currentScore == 1330) {
+        // Exact match only; 1338 does not count.
+        if (currentScore == 1337) {
             achievements.leet = true;
             showAchievementToast(getString(R.string.achievement_omg_u_r_teh_uber_leet));
         }

@@ -141,7 +141,7 @@ public class GamePlayActivityTest {
     @Test
     public void newBestShowsToastsWhenSignedOut() {
         GamePlayActivity activity = created();
-        activity.showFinalScore(1330);
+        activity.showFinalScore(1337);
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("Achievement: OMG U R TEH UBER LEET", ShadowToast.getTextOfLatestToast());
         assertTrue(client(activity).unlocked.isEmpty());

@@ -152,6 +152,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	public void release() {
 		fruits = null;
+		soundPool.release();
 		soundPool = null;
 		hud = null;
 		scorePopup = null;
@@ -206,7 +207,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-    public void update() {
+    public synchronized void update() {
     	if (!gameOver) {
     		// spawnInterval starts at 0, so the first fruit spawns on the first update.
     		if (spawnTimer == spawnInterval) {
@@ -311,7 +312,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
     
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         // Inverse of the drawScene transform.
         float x = event.getX()/scale - offsetX;
         float y = event.getY()/scale - offsetY;
