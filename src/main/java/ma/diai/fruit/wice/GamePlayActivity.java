@@ -144,29 +144,6 @@ public class GamePlayActivity extends BaseGameActivity {
     }
 
     /**
-     * Called by the game view at game over: shows the game over screen with that score.
-     *
-     * @param score the score of the game
-     */
-    public void showFinalScore(int score) {
-        showGameOver(score);
-    }
-
-    /**
-     * Called by each new game view: loads the interstitial shown when its game ends.
-     */
-    public void onGameViewCreated() {
-        loadInterstitial();
-    }
-
-    /**
-     * Called by the game view when its game ends: shows the interstitial.
-     */
-    public void onGameFinished() {
-        showInterstitial();
-    }
-
-    /**
      * Submits the best score
      *
      * @param score the score to be submitted

@@ -109,13 +109,13 @@ public class GamePlayActivityTest {
     @Test
     public void gameOverShowsScoreAndKeepsTheBestInPrefs() {
         GamePlayActivity activity = launch();
-        activity.showFinalScore(120);
+        activity.showGameOver(120);
         assertEquals("  120", text(activity, R.id.txtNewScore));
         assertEquals("  120", text(activity, R.id.txtBestScore));
 
         activity.findViewById(R.id.btnMainMenu).performClick();
         assertNull(activity.findViewById(R.id.gameOverLayout));
-        activity.showFinalScore(80);
+        activity.showGameOver(80);
         assertEquals("  80", text(activity, R.id.txtNewScore));
         assertEquals("  120", text(activity, R.id.txtBestScore));
         assertEquals(120, prefs(activity).getInt("bestScore", 0));
@@ -125,7 +125,7 @@ public class GamePlayActivityTest {
     public void newBestSendsAchievementsAndStepsOnceWhenSignedIn() {
         GamePlayActivity activity = launch();
         GoogleApiClient client = client(activity);
-        activity.showFinalScore(700);
+        activity.showGameOver(700);
         assertEquals(new HashSet<String>(Arrays.asList("Prime", "Reward x300")), client.unlocked);
         assertEquals(Long.valueOf(700), client.bestScores.get("Best Score"));
         assertEquals(Integer.valueOf(1), client.steps.get("Bored"));
@@ -141,7 +141,7 @@ public class GamePlayActivityTest {
     @Test
     public void newBestShowsToastsWhenSignedOut() {
         GamePlayActivity activity = created();
-        activity.showFinalScore(1337);
+        activity.showGameOver(1337);
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("Achievement: OMG U R TEH UBER LEET", ShadowToast.getTextOfLatestToast());
         assertTrue(client(activity).unlocked.isEmpty());
@@ -150,7 +150,7 @@ public class GamePlayActivityTest {
     @Test
     public void submitScoreSignsInAndSendsWhatIsPending() {
         GamePlayActivity activity = created();
-        activity.showFinalScore(0);
+        activity.showGameOver(0);
         activity.findViewById(R.id.btnSubmitScore).performClick();
         assertEquals("Achievement: Humble", ShadowToast.getTextOfLatestToast());
         GoogleApiClient client = client(activity);

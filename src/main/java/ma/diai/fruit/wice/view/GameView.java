@@ -100,7 +100,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		tracker.setScreenName("Fruit Archery Game View");
 		tracker.send(new HitBuilders.AppViewBuilder().build());
 
-		((GamePlayActivity)context).onGameViewCreated();
+		((GamePlayActivity)context).loadInterstitial();
 		
 		// At most three sounds play at once. SoundPool loads asynchronously, so a play() issued
 		// before loading finishes is silent.
@@ -147,7 +147,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	private void gameOver() {
 	    gameThread.setRunning(false);
         ((GamePlayActivity)context).runOnUiThread(new ScoreReporter(this));
-        ((GamePlayActivity) context).onGameFinished();
+        ((GamePlayActivity) context).showInterstitial();
     }
 	
 	public void release() {

@@ -15,6 +15,6 @@ class ScoreReporter implements Runnable {
 
     @Override
     public void run() {
-        ((GamePlayActivity)view.context).showFinalScore(view.score);
+        ((GamePlayActivity)view.context).showGameOver(view.score);
     }
 }
