@@ -179,10 +179,8 @@ public class GamePlayActivity extends BaseGameActivity {
             bestScore = currentScore;
 
             SharedPreferences prefs = getSharedPreferences(
-                    "FruitArcheryPrefsFile", 0), settings;
-
-            settings = prefs;
-            SharedPreferences.Editor editor = settings.edit();
+                    "FruitArcheryPrefsFile", 0);
+            SharedPreferences.Editor editor = prefs.edit();
 
             editor.putInt("bestScore", currentScore); // value to store
             // Runs after bestScore is raised, so the thresholds see the new best.
@@ -284,10 +282,8 @@ public class GamePlayActivity extends BaseGameActivity {
         } else {
             submitBestScore(bestScore);
             SharedPreferences prefs = getSharedPreferences(
-                    "FruitArcheryPrefsFile", 0), settings;
-
-            settings = prefs;
-            SharedPreferences.Editor editor = settings.edit();
+                    "FruitArcheryPrefsFile", 0);
+            SharedPreferences.Editor editor = prefs.edit();
             if (achievements.prime) {
                 Games.Achievements.unlock(getApiClient(),
                         getString(R.string.achievement_prime));
@@ -368,9 +364,8 @@ public class GamePlayActivity extends BaseGameActivity {
         setContentView(R.layout.intro_screen);
         introSwitcher = (ViewSwitcher) findViewById(R.id.profileSwitcher);
         SharedPreferences prefs = getSharedPreferences("FruitArcheryPrefsFile",
-                0), settings;
-        settings = prefs;
-        final SharedPreferences.Editor editor = settings.edit();
+                0);
+        final SharedPreferences.Editor editor = prefs.edit();
         // Counts launches including this one. The commit further down stores it.
         openCount = prefs.getInt("numTimesActivityOpened", 0) + 1; // increment
         // number
