@@ -52,7 +52,7 @@ class AchievementState {
         // for itself, that is this object. Missing keys give false and 0, the same as a fresh
         // state. The file name must match the one GamePlayActivity writes.
         SharedPreferences prefs = activity.getSharedPreferences(
-                "FruitArcheryPrefsFile", 0);
+                "FruitArcheryPrefsFile", Context.MODE_PRIVATE);
         activity.achievements.prime = prefs.getBoolean("mPrimeAchievement",
                 false);
         activity.achievements.reward = prefs.getBoolean("mRewardAchievement",

@@ -127,7 +127,7 @@ public class GamePlayActivity extends BaseGameActivity {
         currentScoreView.setText("  " + currentScore);
 
         SharedPreferences prefs = getSharedPreferences("FruitArcheryPrefsFile",
-                0); // 0 means this is private preference
+                MODE_PRIVATE);
         // Read the Best Score
         bestScore = prefs.getInt("bestScore", 0);
         // Reloaded on every game over, so the 300-point step in saveBestScore is measured from the
@@ -179,7 +179,7 @@ public class GamePlayActivity extends BaseGameActivity {
             bestScore = currentScore;
 
             SharedPreferences prefs = getSharedPreferences(
-                    "FruitArcheryPrefsFile", 0);
+                    "FruitArcheryPrefsFile", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             editor.putInt("bestScore", currentScore); // value to store
@@ -282,7 +282,7 @@ public class GamePlayActivity extends BaseGameActivity {
         } else {
             submitBestScore(bestScore);
             SharedPreferences prefs = getSharedPreferences(
-                    "FruitArcheryPrefsFile", 0);
+                    "FruitArcheryPrefsFile", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             if (achievements.prime) {
                 Games.Achievements.unlock(getApiClient(),
@@ -364,7 +364,7 @@ public class GamePlayActivity extends BaseGameActivity {
         setContentView(R.layout.intro_screen);
         introSwitcher = (ViewSwitcher) findViewById(R.id.profileSwitcher);
         SharedPreferences prefs = getSharedPreferences("FruitArcheryPrefsFile",
-                0);
+                MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         // Counts launches including this one. The commit further down stores it.
         openCount = prefs.getInt("numTimesActivityOpened", 0) + 1; // increment

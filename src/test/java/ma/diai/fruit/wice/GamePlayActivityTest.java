@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +46,7 @@ public class GamePlayActivityTest {
     }
 
     private static SharedPreferences prefs(GamePlayActivity activity) {
-        return activity.getSharedPreferences("FruitArcheryPrefsFile", 0);
+        return activity.getSharedPreferences("FruitArcheryPrefsFile", Context.MODE_PRIVATE);
     }
 
     private static GoogleApiClient client(GamePlayActivity activity) {
