@@ -464,7 +464,7 @@ public class GamePlayActivity extends BaseGameActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // onBackPressed only exists from API 5. Older platforms route BACK here, and key repeats
         // are ignored.
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getRepeatCount() == 0) {
                 onBackPressed();
