@@ -659,8 +659,7 @@ public class GamePlayActivity extends BaseGameActivity {
      * @param v the {@link android.view.View} to bind from layout
      */
     public void showInstruction(View v) {
-        AnimationUtils au = new AnimationUtils();
-        introSwitcher.setAnimation(au.makeInAnimation(
+        introSwitcher.setAnimation(AnimationUtils.makeInAnimation(
                 getApplicationContext(), true));
         this.introSwitcher.showNext();// show next
 
@@ -672,8 +671,7 @@ public class GamePlayActivity extends BaseGameActivity {
      * @param v the {@link android.view.View} to bind from layout
      */
     public void showIntro(View v) {
-        AnimationUtils au = new AnimationUtils();
-        introSwitcher.setAnimation(au.makeInAnimation(
+        introSwitcher.setAnimation(AnimationUtils.makeInAnimation(
                 getApplicationContext(), true));
         this.introSwitcher.showPrevious();
     }
