@@ -62,8 +62,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	private float offsetY = 0.0f;
 	private boolean gameOver;
 	private ScorePopup scorePopup;
-	private List fruits = new ArrayList();
-	private List arrows = new ArrayList();
+	private List<Fruit> fruits = new ArrayList<Fruit>();
+	private List<Arrow> arrows = new ArrayList<Arrow>();
 	private int spawnTimer = 0, spawnInterval = 0;
 	int score = 0;
 	private Hud hud = null;
@@ -185,12 +185,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				bow.draw(c);
 				arrow.draw(c);
 				
-				for (Iterator iter = arrows.iterator(); iter.hasNext(); ) {
-					((Arrow) iter.next()).draw(c);
+				for (Iterator<Arrow> iter = arrows.iterator(); iter.hasNext(); ) {
+					iter.next().draw(c);
 				}
 				
-				for (Iterator iter = fruits.iterator(); iter.hasNext(); ) {
-					((Fruit) iter.next()).draw(c);
+				for (Iterator<Fruit> iter = fruits.iterator(); iter.hasNext(); ) {
+					iter.next().draw(c);
 				}
 				
 				if (scorePopup != null) {
@@ -254,7 +254,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
             // Iterating backwards keeps removals from skipping elements.
             for (int i = arrows.size() - 1; i >= 0; i--) {
-                Arrow lArrow = (Arrow) arrows.get(i);
+                Arrow lArrow = arrows.get(i);
                 lArrow.age++;
                 
                 // Equality means the fade is triggered exactly once per arrow.
@@ -270,7 +270,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
             
             for (int i = fruits.size() - 1; i >= 0; i--) {
-                Fruit lFruit = (Fruit) fruits.get(i);
+                Fruit lFruit = fruits.get(i);
                 
                 if (lFruit.hit) {
                 	soundPool.play(targetHitSound, 1, 1, 0, 0, 1.5f);
